@@ -104,7 +104,7 @@ public class PyroFrameworkNative
 		
 		Intent notificationIntent = new Intent(mAct, NotificationPublisher.class);
 		notificationIntent.putExtra(NotificationPublisher.NOTIFICATION_ID, mNotificationId);
-		notificationIntent.putExtra(NotificationPublisher.NOTIFICATION, mBuilder.build());
+		notificationIntent.putExtra(NotificationPublisher.NOTIFICATION, mBuilder.getNotification());
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(mAct, mNotificationId, notificationIntent, 0);
 		
 		mSchedulledNotifications.add(mNotificationId);
