@@ -1,6 +1,7 @@
 // Stand-in for the Play Store's billing service (billing service, not rebuilt). It answers unpaid:
-// billing is supported, products come from the catalogue handed in (the Play Console's data), a known
-// product gets a BUY_INTENT for the store screen, nothing is owned and nothing can be consumed.
+// billing is supported, products come from the catalogue handed in (the Play Console's data; at most
+// 20 asked for at a time, as the Play Store allows), a known product gets a BUY_INTENT for the store
+// screen, nothing is owned and nothing can be consumed.
 package com.android.vending.billing;
 
 import android.app.PendingIntent;
@@ -21,6 +22,8 @@ public class PlayStoreBillingService extends IInAppBillingService.Stub
 
 	private static final int RESULT_OK = 0;
 	private static final int RESULT_ITEM_UNAVAILABLE = 4;
+	private static final int RESULT_DEVELOPER_ERROR = 5;
+	private static final int MAX_SKUS_PER_QUERY = 20;
 	private static final int RESULT_ITEM_NOT_OWNED = 8;
 
 	private final Context mContext;
@@ -47,8 +50,13 @@ public class PlayStoreBillingService extends IInAppBillingService.Stub
 	@Override
 	public Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skusBundle)
 	{
+		ArrayList<String> skus = skusBundle.getStringArrayList("ITEM_ID_LIST");
+		if (skus.size() > MAX_SKUS_PER_QUERY)
+		{
+			return response(RESULT_DEVELOPER_ERROR);
+		}
 		ArrayList<String> details = new ArrayList<String>();
-		for (String sku : skusBundle.getStringArrayList("ITEM_ID_LIST"))
+		for (String sku : skus)
 		{
 			if (mCatalogue.containsKey(sku))
 			{

@@ -10,7 +10,6 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class SuperSoccerClubTest
@@ -18,8 +17,7 @@ public class SuperSoccerClubTest
 	@Test
 	public void startsWithBillingConnectedAndGcmRegistrationStarted() throws Exception
 	{
-		SuperSoccerClub activity = Start.launch();
-		idleMainLooper();
+		SuperSoccerClub activity = FreshStart.launch();
 
 		assertTrue(activity.isResumed());
 		assertTrue(GlassCoreNative.DoCanMakePayments());

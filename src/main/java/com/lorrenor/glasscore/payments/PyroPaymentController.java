@@ -245,7 +245,7 @@ public class PyroPaymentController {
     	}
     	
     	mRetrieveAllProducts = false;
-    	return txns;
+    	return Arrays.copyOf(txns, i);
     }
     
     @Deprecated
