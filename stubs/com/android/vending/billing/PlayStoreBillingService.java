@@ -23,8 +23,8 @@ public class PlayStoreBillingService extends IInAppBillingService.Stub
 	private static final int RESULT_OK = 0;
 	private static final int RESULT_ITEM_UNAVAILABLE = 4;
 	private static final int RESULT_DEVELOPER_ERROR = 5;
-	private static final int MAX_SKUS_PER_QUERY = 20;
 	private static final int RESULT_ITEM_NOT_OWNED = 8;
+	private static final int MAX_SKUS_PER_QUERY = 20;
 
 	private final Context mContext;
 	private final HashMap<String, String> mCatalogue = new HashMap<String, String>();

@@ -23,21 +23,22 @@ public class RegistrationIntentService extends IntentService
 	@Override
 	protected void onHandleIntent(Intent intent)
 	{
-		SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
+		boolean sent = false;
 
 		try
 		{
 			InstanceID instanceID = InstanceID.getInstance(this);
 			String token = instanceID.getToken(GCM_SENDER_ID, GoogleCloudMessaging.INSTANCE_ID_SCOPE, null);
 			Log.i(TAG, "GCM Registration Token: " + token);
-
-			sharedPreferences.edit().putBoolean(QuickstartPreferences.SENT_TOKEN_TO_SERVER, true).apply();
+			sent = true;
 		}
 		catch (Exception e)
 		{
 			Log.d(TAG, "Failed to complete token refresh", e);
-			sharedPreferences.edit().putBoolean(QuickstartPreferences.SENT_TOKEN_TO_SERVER, false).apply();
 		}
+
+		SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
+		sharedPreferences.edit().putBoolean(QuickstartPreferences.SENT_TOKEN_TO_SERVER, sent).apply();
 
 		Intent registrationComplete = new Intent(QuickstartPreferences.REGISTRATION_COMPLETE);
 		LocalBroadcastManager.getInstance(this).sendBroadcast(registrationComplete);
