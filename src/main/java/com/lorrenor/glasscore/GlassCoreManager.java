@@ -29,12 +29,12 @@ public class GlassCoreManager
     {
         if (this.metric == null)
         {
-            this.metric = new Metric(act);
+            this.metric = new Metric(act.getApplicationContext());
         }
 
         if (this.certificate == null)
         {
-            this.certificate = new SSLCertificate(act);
+            this.certificate = new SSLCertificate(act.getApplicationContext());
         }
     }
 

@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -26,16 +27,17 @@ public class Start
 {
 	public static final String CATALOGUE = "["
 			+ "{\"productId\":\"coins_pack\",\"type\":\"inapp\",\"price\":\"$0.99\",\"title\":\"Coins pack\",\"description\":\"A pack of coins\"},"
-			+ "{\"productId\":\"remove_ads\",\"type\":\"inapp\",\"price\":\"1,99 €\",\"title\":\"Remove ads\",\"description\":\"No more ads\"}]";
+			+ "{\"productId\":\"remove_ads\",\"type\":\"inapp\",\"price\":\"1,99\u00A0€\",\"title\":\"Remove ads\",\"description\":\"No more ads\"},"
+			+ "{\"productId\":\"coins_chest\",\"type\":\"inapp\",\"price\":\"₹1,050.00\",\"title\":\"Coins chest\",\"description\":\"A chest of coins\"}]";
 
-	public static SuperSoccerClub launch() throws Exception
+	public static ActivityController<SuperSoccerClub> launch() throws Exception
 	{
 		Application app = RuntimeEnvironment.getApplication();
 		Intent bind = new Intent(PyroBillingService.MARKET_BILLING_SERVICE_ACTION).setPackage("com.android.vending");
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
 				new ComponentName("com.android.vending", PlayStoreBillingService.class.getName()),
 				new PlayStoreBillingService(app, CATALOGUE));
-		return Robolectric.buildActivity(SuperSoccerClub.class).setup().get();
+		return Robolectric.buildActivity(SuperSoccerClub.class).setup();
 	}
 
 	@Test

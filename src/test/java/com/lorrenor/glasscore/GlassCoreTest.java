@@ -7,17 +7,22 @@ import android.util.DisplayMetrics;
 
 import com.lorrenor.glasscore.metric.MetricHeader;
 import com.lorrenor.supersoccerclub.FreshStart;
+import com.lorrenor.supersoccerclub.Start;
+import com.lorrenor.supersoccerclub.SuperSoccerClub;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
 public class GlassCoreTest
@@ -43,6 +48,22 @@ public class GlassCoreTest
 		assertEquals("a1b2c3", header.getAndroidId());
 		assertEquals("1.0.0", header.getApplicationVersion());
 		assertEquals("ad-1234", header.getAdvertisingId());
+	}
+
+	@Test
+	public void aRecreatedGameLetsGoOfTheActivityBefore() throws Exception
+	{
+		ActivityController<SuperSoccerClub> before = FreshStart.start();
+		WeakReference<SuperSoccerClub> gone = new WeakReference<SuperSoccerClub>(before.get());
+		before.pause().stop().destroy();
+		before = null;
+		Start.launch();
+
+		for (int i = 0; i < 5 && gone.get() != null; i++)
+		{
+			System.gc();
+		}
+		assertNull(gone.get());
 	}
 
 	@Test

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -44,7 +45,7 @@ public class PaymentsTest
 	{
 		ShadowGlassCoreNative.reset();
 		activity = FreshStart.launch();
-		GlassCoreNative.SetNonConsumableProducts(new String[] { "remove_ads" });
+		GlassCoreNative.SetNonConsumableProducts(new String[] { "Remove_Ads" });
 	}
 
 	private Object[] lastBought()
@@ -75,17 +76,25 @@ public class PaymentsTest
 	@Test
 	public void retrieveProductsInfoParsesPricesKeepsCasingAndLeavesUnknownOut()
 	{
-		PyroProductInfo[] products = GlassCoreNative.RetrieveProductsInfo(new String[] { "COINS_PACK", "Remove_Ads", "unknown" });
+		PyroProductInfo[] products = GlassCoreNative.RetrieveProductsInfo(new String[] { "COINS_PACK", "Remove_Ads", "unknown", "coins_chest" });
 
-		assertEquals(2, products.length);
-		PyroProductInfo coins = products[0].getProductId().equals("COINS_PACK") ? products[0] : products[1];
-		PyroProductInfo removeAds = coins == products[0] ? products[1] : products[0];
-		assertEquals("Remove_Ads", removeAds.getProductId());
+		assertEquals(3, products.length);
+		HashMap<String, PyroProductInfo> byId = new HashMap<String, PyroProductInfo>();
+		for (PyroProductInfo product : products)
+		{
+			byId.put(product.getProductId(), product);
+		}
+		PyroProductInfo coins = byId.get("COINS_PACK");
+		PyroProductInfo removeAds = byId.get("Remove_Ads");
 		assertEquals(0.99f, coins.getPrice(), 0f);
 		assertEquals("$", coins.getlocalizedPrice());
+		// a no-break space before the symbol
 		assertEquals(1.99f, removeAds.getPrice(), 0f);
 		assertEquals("€", removeAds.getlocalizedPrice());
 		assertEquals("Coins pack", coins.getTitle());
+		// a thousands separator
+		assertEquals(1050f, byId.get("coins_chest").getPrice(), 0f);
+		assertEquals("₹", byId.get("coins_chest").getlocalizedPrice());
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import com.lorrenor.glasscore.GlassCoreManager;
 import com.lorrenor.glasscore.payments.PyroPaymentController;
 import com.lorrenor.pyroframework.jni.PyroFrameworkNative;
 
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
@@ -13,10 +14,15 @@ public class FreshStart
 {
 	public static SuperSoccerClub launch() throws Exception
 	{
+		return start().get();
+	}
+
+	public static ActivityController<SuperSoccerClub> start() throws Exception
+	{
 		ReflectionHelpers.setStaticField(PyroPaymentController.class, "mInstance", null);
 		ReflectionHelpers.setStaticField(GlassCoreManager.class, "mInstance", null);
 		ReflectionHelpers.setStaticField(PyroFrameworkNative.class, "mInstance", null);
-		SuperSoccerClub activity = Start.launch();
+		ActivityController<SuperSoccerClub> activity = Start.launch();
 		idleMainLooper();
 		return activity;
 	}

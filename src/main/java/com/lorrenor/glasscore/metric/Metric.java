@@ -454,7 +454,7 @@ public class Metric
 
         // Check execute command
         ArrayList<String> resultCheck = executer.executeCommand(ExecShell.SHELL_CMD.check_su_binary);
-        if (resultCheck != null)
+        if (resultCheck != null && !resultCheck.isEmpty())
         {
             bReturn = true;
         }
@@ -508,6 +508,7 @@ public class Metric
                 e.printStackTrace();
             }
 
+            localProcess.destroy();
             return fullResponse;
         }
     }

@@ -92,7 +92,7 @@ public class PyroPaymentController {
     		this.mIsOK = true;
     		
     		this.mService = new PyroBillingService();
-    		this.mService.setContext(mContext);
+    		this.mService.setContext(mContext.getApplicationContext());
     		
     		this.mIsOK &= this.mService.init(ctx.getPackageName());
     		
@@ -169,6 +169,7 @@ public class PyroPaymentController {
 							Integer.valueOf(0));
 				} catch (IntentSender.SendIntentException e) {
 					e.printStackTrace();
+					GlassCoreNative.onBuyProduct(null, false);
 				}
 	    	} else if (responseCode == 7) {
 	    		// item already owned
@@ -176,7 +177,7 @@ public class PyroPaymentController {
 	    		GPlayTransactionInfo txn;
 	    		while (iterator.hasNext()) {
 	    			txn = iterator.next();
-	    			if (txn.getProductId().equals(productId)) {
+	    			if (txn.getProductId().equalsIgnoreCase(productId)) {
 	    				txn.setPurchaseStatus(GPlayPurchaseStatus.PURCHASED);
 	    				// our app already purchased 
 	    				GlassCoreNative.onBuyProduct(txn, true);
@@ -214,7 +215,7 @@ public class PyroPaymentController {
     	List<String []> blockProducts = prepareBlockProducts(productIds);
     	for (String[] prodIds : blockProducts) {
     		Bundle result = this.mService.getInAppProducts(prodIds);
-    		if (result.getInt(PyroPaymentController.RESPONSE_CODE) == PyroPaymentController.RESPONSE_CODE_OK) {
+    		if (result != null && result.getInt(PyroPaymentController.RESPONSE_CODE) == PyroPaymentController.RESPONSE_CODE_OK) {
     			ArrayList<String> productList = result.getStringArrayList(DETAILS_LIST);
     			for (String productJSON : productList) {
     				PyroProductInfo product = PyroProductInfo.createFromJSON(productJSON);
@@ -255,7 +256,7 @@ public class PyroPaymentController {
     
     public void setNonConsumableProducts(String [] nonConsumableProducts) {
     	for (String product : nonConsumableProducts) {
-    		mNonConsumableProductIds.add(product);
+    		mNonConsumableProductIds.add(product.toLowerCase());
     	}
     }
     
@@ -299,7 +300,7 @@ public class PyroPaymentController {
     private void refreshPurchases() {
     	// read and update mPendingGPlayTransactions with already purchased purchases
     	Bundle ownedProducts = mService.getPendingTransactions();
-    	if (ownedProducts.getInt(RESPONSE_CODE) == RESPONSE_CODE_OK) {
+    	if (ownedProducts != null && ownedProducts.getInt(RESPONSE_CODE) == RESPONSE_CODE_OK) {
     		
     		ArrayList<String> purchaseDataList = ownedProducts.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
     		ArrayList<String> signatureList = ownedProducts.getStringArrayList("INAPP_DATA_SIGNATURE_LIST");

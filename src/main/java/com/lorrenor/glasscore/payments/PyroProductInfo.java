@@ -47,20 +47,20 @@ public class PyroProductInfo {
 				}
 			}
 			product.mType = data.getString("type");
-			product.mPriceLocale = data.getString("price").replaceAll("\\s", " ");
+			product.mPriceLocale = data.getString("price").replaceAll("[\\s\\p{Z}]", " ");
 			Matcher m;
 			int itemPrice, itemSymbol;
 			if (product.mPriceLocale.matches("(^[0-9](.*))")) {
-				m = Pattern.compile("([0-9]+([,\\.][0-9]+)?)(\\s)?(.?)").matcher(product.mPriceLocale);
+				m = Pattern.compile("([0-9]+([,\\. ][0-9]{3})*([,\\.][0-9]+)?)(\\s)?([^0-9\\s]*)").matcher(product.mPriceLocale);
 				itemPrice = 1;
-				itemSymbol = 4;
+				itemSymbol = 5;
 			} else {
-				m = Pattern.compile("(.?)(\\s)?([0-9]+([,\\.][0-9]+)?)").matcher(product.mPriceLocale);
+				m = Pattern.compile("([^0-9\\s]*)(\\s)?([0-9]+([,\\. ][0-9]{3})*([,\\.][0-9]+)?)").matcher(product.mPriceLocale);
 				itemPrice = 3;
 				itemSymbol = 1;
 			}
 			if (m.find()) {
-				product.mPrice = Float.parseFloat(m.group(itemPrice).replace(',', '.'));
+				product.mPrice = Float.parseFloat(m.group(itemPrice).replaceAll("[,\\. ](?=[0-9]{3}([^0-9]|$))", "").replace(',', '.'));
 				product.mPriceLocale = m.group(itemSymbol);
 			}
 			product.mTitle = data.getString("title");

@@ -73,7 +73,7 @@ public class PyroFrameworkNative
 	public static void CancelAllNotifications()
 	{
 		if(mNotificationId == 0)
-			for(int i=1; i<15; ++i)
+			for(int i=0; i<15; ++i)
 				CancelAlarm(i);
 		
 		for(int id : mSchedulledNotifications)

@@ -66,6 +66,17 @@ public class PyroFrameworkNativeTest
 	}
 
 	@Test
+	public void cancelAllAfterARestartCancelsTheEarlierRunsAlarms() throws Exception
+	{
+		PyroFrameworkNative.ScheduleNotification("Your team is rested", (int) (ShadowSystem.currentTimeMillis() / 1000) + 3600);
+		activity = FreshStart.launch();
+
+		PyroFrameworkNative.CancelAllNotifications();
+
+		assertEquals(0, shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().size());
+	}
+
+	@Test
 	public void stringsAreSavedInUserDefaults()
 	{
 		PyroFrameworkNative.SetStringForKey("teamName", "Lorrenor FC");

@@ -19,7 +19,7 @@ public class GPlayTransactionInfo
 		GPlayTransactionInfo txn = new GPlayTransactionInfo();
 		txn.mNonce				=nonce;
 		txn.mOrderId			=nonce;
-		txn.mPurchaseTime		=System.currentTimeMillis()/1000;
+		txn.mPurchaseTime		=System.currentTimeMillis();
 		txn.mPurchaseStatus		=GPlayPurchaseStatus.CANCELLED.ordinal();
 		
 		return txn;
