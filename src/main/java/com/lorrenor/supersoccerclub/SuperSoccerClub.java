@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.lorrenor.glasscore.GlassCoreManager;
+import com.lorrenor.glasscore.GlassCoreRequestCodes;
 import com.lorrenor.glasscore.payments.PyroPaymentController;
 import com.lorrenor.pyroframework.jni.PyroFrameworkNative;
 import com.sbstrm.appirater.Appirater;
@@ -79,7 +80,7 @@ public class SuperSoccerClub extends Cocos2dxActivity implements IUnityAdsListen
     {
     	switch (requestCode)
     	{
-	    	case 1001:
+	    	case GlassCoreRequestCodes.REQUEST_CODE_RECOVER_PAYMENT_SERVICES:
 	    		String purchaseData			=null;
 	    		String dataSignature		=null;
 	    		

@@ -10,6 +10,7 @@ import android.util.Base64;
 import android.util.Log;
 
 import com.lorrenor.glasscore.GlassCoreNative;
+import com.lorrenor.glasscore.GlassCoreRequestCodes;
 import com.lorrenor.glasscore.payments.enums.GPlayPurchaseStatus;
 import com.lorrenor.glasscore.payments.gplay.GPlayTransactionInfo;
 
@@ -162,7 +163,7 @@ public class PyroPaymentController {
 	    		
 	    		try {
 	    			mContext.startIntentSenderForResult(pendingIntent.getIntentSender(), 
-							1001, 
+							GlassCoreRequestCodes.REQUEST_CODE_RECOVER_PAYMENT_SERVICES, 
 							new Intent(), 
 							Integer.valueOf(0), 
 							Integer.valueOf(0), 
