@@ -165,9 +165,9 @@ public class PyroPaymentController {
 	    			mContext.startIntentSenderForResult(pendingIntent.getIntentSender(), 
 							GlassCoreRequestCodes.REQUEST_CODE_RECOVER_PAYMENT_SERVICES, 
 							new Intent(), 
-							Integer.valueOf(0), 
-							Integer.valueOf(0), 
-							Integer.valueOf(0));
+							0, 
+							0, 
+							0);
 				} catch (IntentSender.SendIntentException e) {
 					e.printStackTrace();
 					GlassCoreNative.onBuyProduct(null, false);

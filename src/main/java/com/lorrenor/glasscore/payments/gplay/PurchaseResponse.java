@@ -20,6 +20,6 @@ public class PurchaseResponse extends BasicGPlayResponse
 
 	public PendingIntent getPurchaseIntent() 
 	{
-		return (PendingIntent) bundle.getParcelable(BILLING_PURCHASE_INTENT);
+		return bundle.getParcelable(BILLING_PURCHASE_INTENT);
 	}
 }
