@@ -17,7 +17,6 @@ import java.security.Signature;
 import java.security.SignatureException;
 import java.security.spec.InvalidKeySpecException;
 import java.security.spec.X509EncodedKeySpec;
-import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -191,8 +190,6 @@ public class PyroAsyncBillingReceiver extends BroadcastReceiver
     	try 
     	{
 			JSONObject  jObject = new JSONObject(data);
-			
-			new ArrayList<>();
 			
 			jObject.getLong("nonce");
 			JSONArray orders = jObject.getJSONArray("orders");
