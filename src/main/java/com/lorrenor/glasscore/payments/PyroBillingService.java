@@ -44,7 +44,7 @@ public class PyroBillingService extends Service implements ServiceConnection
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) 
+	public IBinder onBind(Intent intent) 
 	{
 		return null;
 	}

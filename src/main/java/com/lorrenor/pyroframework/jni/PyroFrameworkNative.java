@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -44,14 +45,14 @@ public class PyroFrameworkNative
 	
 	public static String GetStringForKey(String keyId) 
 	{		
-		SharedPreferences settings = mAct.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = mAct.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		String value = settings.getString(keyId, "");
 		return value;
 	}
 	
 	public static void SetStringForKey(String keyId, String value)
 	{		
-		SharedPreferences settings = mAct.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = mAct.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(keyId, value);
 		editor.commit();
